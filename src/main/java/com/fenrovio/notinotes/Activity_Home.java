@@ -405,6 +405,7 @@ public class Activity_Home extends AppCompatActivity {
             // The list is only cleared when rows exist; with no rows, the empty layout is shown
             // instead.
             modelNotesArrayList.clear();
+            numberofEnabled = 0;
             cursorTrips.moveToFirst();
             do{
                 final int id = cursorTrips.getInt(cursorTrips.getColumnIndex("id"));
@@ -503,6 +504,7 @@ public class Activity_Home extends AppCompatActivity {
 
         numberofEnabled++;
         if(numberofEnabled > 4){
+            snackbar.show();
         }
     }
     public void numberOfDisabled(){

@@ -10,9 +10,11 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs on the home screen, driven through Activity_Home as Robolectric starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +80,12 @@ public class HomeTest {
 
     static boolean clearable(Notification notification) {
         return (notification.flags & (Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR)) == 0;
+    }
+
+    static void answerDeleteDialog(int button) {
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        alert.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -135,5 +145,122 @@ public class HomeTest {
         assertEquals("Milk", text(row(home, 0), R.id.tv_title));
         assertEquals("Two litres", notification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertFalse(clearable(notification(1)));
+    }
+
+    @Test
+    public void editsTitleAndDescriptionKeepingTheFlags() {
+        database().insertNoteData("Milk", "", 0, 1);
+        Activity_Home home = startHome();
+        row(home, 0).findViewById(R.id.cardView).performClick();
+        Dialog dialog = home.dialog_editNote;
+        assertTrue(dialog.isShowing());
+        assertEquals("Milk", text(dialog, R.id.tiet_title));
+
+        ((EditText) dialog.findViewById(R.id.tiet_title)).setText(" ");
+        dialog.findViewById(R.id.btn_save).performClick();
+        assertEquals("This field cannot be empty.", error(dialog));
+        assertEquals("Milk/ pinned=0 enabled=1", stored(1));
+
+        ((EditText) dialog.findViewById(R.id.tiet_title)).setText("Bread");
+        ((EditText) dialog.findViewById(R.id.tiet_description)).setText("White");
+        dialog.findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isShowing());
+        assertEquals("Bread/White pinned=0 enabled=1", stored(1));
+        assertEquals("White", text(row(home, 0), R.id.tv_description));
+        assertEquals("Bread", notification(1).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("White", notification(1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue(clearable(notification(1)));
+    }
+
+    @Test
+    public void deletesOnlyOnYesFromTheEditDialogOrALongPress() {
+        database().insertNoteData("Milk", "", 1, 1);
+        database().insertNoteData("Bread", "", 1, 1);
+        Activity_Home home = startHome();
+
+        row(home, 0).findViewById(R.id.cardView).performLongClick();
+        answerDeleteDialog(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(2, database().getAllNoteData().getCount());
+
+        row(home, 0).findViewById(R.id.cardView).performClick();
+        home.dialog_editNote.findViewById(R.id.btn_delete).performClick();
+        assertFalse(home.dialog_editNote.isShowing());
+        answerDeleteDialog(DialogInterface.BUTTON_POSITIVE);
+        assertNull(stored(1));
+        assertNull(notification(1));
+        assertEquals("Bread", text(row(home, 0), R.id.tv_title));
+
+        row(home, 0).findViewById(R.id.cardView).performLongClick();
+        answerDeleteDialog(DialogInterface.BUTTON_POSITIVE);
+        assertNull(notification(2));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rellay_empty).getVisibility());
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.recyclerView_notes).getVisibility());
+    }
+
+    @Test
+    public void switchTurnsTheNotificationOffAndOn() {
+        database().insertNoteData("Milk", "", 1, 1);
+        Activity_Home home = startHome();
+        Switch onoff = (Switch) row(home, 0).findViewById(R.id.switch_onoff);
+
+        onoff.performClick();
+        assertEquals("Milk/ pinned=1 enabled=0", stored(1));
+        assertNull(notification(1));
+
+        onoff.performClick();
+        assertEquals("Milk/ pinned=1 enabled=1", stored(1));
+        assertFalse(clearable(notification(1)));
+    }
+
+    @Test
+    public void pinAndUnpinStoreTheFlagAndRepostTheNotification() {
+        database().insertNoteData("Milk", "", 1, 1);
+        Activity_Home home = startHome();
+        View row = row(home, 0);
+
+        row.findViewById(R.id.imgBtn_pinOn).performClick();
+        assertEquals("Milk/ pinned=0 enabled=1", stored(1));
+        assertTrue(clearable(notification(1)));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imgBtn_pinOff).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.imgBtn_pinOn).getVisibility());
+
+        row.findViewById(R.id.imgBtn_pinOff).performClick();
+        assertEquals("Milk/ pinned=1 enabled=1", stored(1));
+        assertFalse(clearable(notification(1)));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imgBtn_pinOn).getVisibility());
+    }
+
+    @Test
+    public void reloadsWhatChangedWhilePaused() {
+        database().insertNoteData("Milk", "", 1, 1);
+        ActivityController<Activity_Home> controller = Robolectric.buildActivity(Activity_Home.class).setup();
+        assertFalse(clearable(notification(1)));
+
+        controller.pause();
+        database().updateNoteData(1, "Milk", "", 1, 0);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(((Switch) row(controller.get(), 0).findViewById(R.id.switch_onoff)).isChecked());
+        assertNull(notification(1));
+    }
+
+    @Test
+    public void warnsOnlyWhenMoreThanFourNotesAreEnabled() {
+        for (int i = 1; i <= 4; i++) {
+            database().insertNoteData("Note " + i, "", 1, 1);
+        }
+        database().insertNoteData("Note 5", "", 1, 0);
+        ActivityController<Activity_Home> controller = Robolectric.buildActivity(Activity_Home.class).setup();
+        for (int reload = 0; reload < 3; reload++) {
+            controller.pause().resume();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(controller.get().snackbar.isShownOrQueued());
+
+        ((Switch) row(controller.get(), 4).findViewById(R.id.switch_onoff)).performClick();
+        assertTrue(controller.get().snackbar.isShownOrQueued());
     }
 }

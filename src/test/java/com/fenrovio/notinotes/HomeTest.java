@@ -67,15 +67,16 @@ public class HomeTest {
         return error == null ? null : error.toString();
     }
 
-    /** The stored title, pinned and enabled values of a note, or null once it is gone. */
+    /** The stored title, description, pinned and enabled values of a note, or null once it is gone. */
     static String stored(int id) {
-        Cursor cursor = database().getANoteData(id);
-        if (!cursor.moveToFirst()) {
-            return null;
+        try (Cursor cursor = database().getANoteData(id)) {
+            if (!cursor.moveToFirst()) {
+                return null;
+            }
+            return cursor.getString(cursor.getColumnIndex("title")) + "/" + cursor.getString(cursor.getColumnIndex("description"))
+                    + " pinned=" + cursor.getInt(cursor.getColumnIndex("pinned"))
+                    + " enabled=" + cursor.getInt(cursor.getColumnIndex("enabled"));
         }
-        return cursor.getString(cursor.getColumnIndex("title")) + "/" + cursor.getString(cursor.getColumnIndex("description"))
-                + " pinned=" + cursor.getInt(cursor.getColumnIndex("pinned"))
-                + " enabled=" + cursor.getInt(cursor.getColumnIndex("enabled"));
     }
 
     static boolean clearable(Notification notification) {

@@ -458,6 +458,7 @@ public class Activity_Home extends AppCompatActivity {
                 }
             });
         }
+        cursorTrips.close();
     }
     /**
      * Reloads when the local "enable" broadcast arrives, which only happens between onResume and

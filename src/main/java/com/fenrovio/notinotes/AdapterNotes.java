@@ -175,9 +175,8 @@ public class AdapterNotes extends RecyclerView.Adapter<AdapterNotes.MyViewHolder
             public boolean onLongClick(View v) {
                 ((Activity_Home)context).showDeleteDialog(modelNotes.getId(), position2);
 
-                // Returning false leaves the long click unconsumed. Releasing the press can then
-                // also run the click listener and open the edit dialog.
-                return false;
+                // Consumed, so releasing the press does not also open the edit dialog.
+                return true;
             }
         });
 

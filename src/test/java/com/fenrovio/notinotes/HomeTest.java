@@ -13,13 +13,20 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +88,15 @@ public class HomeTest {
 
     static boolean clearable(Notification notification) {
         return (notification.flags & (Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR)) == 0;
+    }
+
+    /** Holds a finger on the view past the long-press timeout, then lifts it. */
+    static void longPressAndRelease(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() * 2L));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void answerDeleteDialog(int button) {
@@ -181,7 +197,8 @@ public class HomeTest {
         database().insertNoteData("Bread", "", 1, 1);
         Activity_Home home = startHome();
 
-        row(home, 0).findViewById(R.id.cardView).performLongClick();
+        longPressAndRelease(row(home, 0).findViewById(R.id.cardView));
+        assertFalse(home.dialog_editNote.isShowing());
         answerDeleteDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(2, database().getAllNoteData().getCount());
 
@@ -238,6 +255,15 @@ public class HomeTest {
         database().insertNoteData("Milk", "", 1, 1);
         ActivityController<Activity_Home> controller = Robolectric.buildActivity(Activity_Home.class).setup();
         assertFalse(clearable(notification(1)));
+        final List<Cursor> cursors = new ArrayList<>();
+        controller.get().database = new DatabaseClass(controller.get()) {
+            @Override
+            public Cursor getAllNoteData() {
+                Cursor cursor = super.getAllNoteData();
+                cursors.add(cursor);
+                return cursor;
+            }
+        };
 
         controller.pause();
         database().updateNoteData(1, "Milk", "", 1, 0);
@@ -246,6 +272,8 @@ public class HomeTest {
 
         assertFalse(((Switch) row(controller.get(), 0).findViewById(R.id.switch_onoff)).isChecked());
         assertNull(notification(1));
+        assertEquals(1, cursors.size());
+        assertTrue(cursors.get(0).isClosed());
     }
 
     @Test

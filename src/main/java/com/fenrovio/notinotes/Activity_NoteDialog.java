@@ -60,6 +60,12 @@ public class Activity_NoteDialog extends Activity {
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
+    }
+
     public void makeDialog(final int id){
 
         dialog = new Dialog(this, R.style.DialogTheme);

@@ -16,7 +16,8 @@ public class Service_Disable extends Service {
     DatabaseClass database;
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Bundle extras = intent.getExtras();
+        // A sticky restart redelivers a null intent.
+        Bundle extras = (intent != null) ? intent.getExtras() : null;
 
         // Without extras nothing is written and the service does not stop itself.
         if(extras != null)

@@ -67,6 +67,7 @@ public class Service_Notes extends Service {
             }
             while (cursorTrips.moveToNext()); //returns false if there's no more rows
         }
+        cursorTrips.close();
 
         stopSelf();
     }

@@ -15,7 +15,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         }
         else if("com.fenrovio.disable".equals(intent.getAction())) {
         }
-        else if("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
+        else if(Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction())) {
             // Service_Notes posts the enabled notes' notifications again and stops itself.
             context.startService(new Intent(context, Service_Notes.class));
         }

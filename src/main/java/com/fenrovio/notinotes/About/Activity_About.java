@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 import com.fenrovio.notinotes.Activity_Home;
@@ -48,7 +49,7 @@ public class Activity_About extends AppCompatActivity {
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
-        recyclerView.setDrawingCacheQuality(1048576);
+        recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         // The adapter keeps this same list instance, so populateRecyclerView refills it in place
         // and only has to notify.
         aboutAdapter = new AboutAdapter(aboutModelList, this, recyclerView);

@@ -392,8 +392,8 @@ public class Activity_Home extends AppCompatActivity {
      * again and disabled rows are cancelled, on every call.
      */
     public void populateRecyclerView(){
-        Cursor cursorTrips = database.getAllNoteData();
-        if(cursorTrips.getCount() != 0) {
+        Cursor cursorNotes = database.getAllNoteData();
+        if(cursorNotes.getCount() != 0) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -406,13 +406,13 @@ public class Activity_Home extends AppCompatActivity {
             // instead.
             modelNotesArrayList.clear();
             numberofEnabled = 0;
-            cursorTrips.moveToFirst();
+            cursorNotes.moveToFirst();
             do{
-                final int id = cursorTrips.getInt(cursorTrips.getColumnIndex("id"));
-                final String title = cursorTrips.getString(cursorTrips.getColumnIndex("title"));
-                final String description = cursorTrips.getString(cursorTrips.getColumnIndex("description"));
-                final int pinned_int = cursorTrips.getInt(cursorTrips.getColumnIndex("pinned"));
-                final int enabled_int = cursorTrips.getInt(cursorTrips.getColumnIndex("enabled"));
+                final int id = cursorNotes.getInt(cursorNotes.getColumnIndex("id"));
+                final String title = cursorNotes.getString(cursorNotes.getColumnIndex("title"));
+                final String description = cursorNotes.getString(cursorNotes.getColumnIndex("description"));
+                final int pinned_int = cursorNotes.getInt(cursorNotes.getColumnIndex("pinned"));
+                final int enabled_int = cursorNotes.getInt(cursorNotes.getColumnIndex("enabled"));
 
                 boolean pinned;
                 // Any nonzero stored value counts as true.
@@ -446,7 +446,7 @@ public class Activity_Home extends AppCompatActivity {
                     }
                 });
 
-            }while(cursorTrips.moveToNext());
+            }while(cursorNotes.moveToNext());
 
         }
         else{
@@ -458,7 +458,7 @@ public class Activity_Home extends AppCompatActivity {
                 }
             });
         }
-        cursorTrips.close();
+        cursorNotes.close();
     }
     /**
      * Reloads when the local "enable" broadcast arrives, which only happens between onResume and

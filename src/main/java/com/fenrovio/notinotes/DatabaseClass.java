@@ -102,9 +102,9 @@ public class DatabaseClass extends SQLiteOpenHelper
     /**
      * True only if at least one row was removed.
      */
-    public boolean deleteANoteData(long video_id){
+    public boolean deleteANoteData(long id){
         SQLiteDatabase db = this.getWritableDatabase();
-        int deletedRows = db.delete(TABLE_NOTES, KEY_ID + " =?",new String[] {String.valueOf(video_id)});
+        int deletedRows = db.delete(TABLE_NOTES, KEY_ID + " =?",new String[] {String.valueOf(id)});
         return deletedRows > 0;
     }
 

@@ -44,20 +44,20 @@ public class Service_Notes extends Service {
 
     public void populateList()
     {
-        Cursor cursorTrips = database.getAllNoteData();
+        Cursor cursorNotes = database.getAllNoteData();
 
         // An empty table skips the loop. moveToFirst is required before reading the first row.
-        if (cursorTrips.getCount() != 0)
+        if (cursorNotes.getCount() != 0)
         {
-            cursorTrips.moveToFirst();
+            cursorNotes.moveToFirst();
             do
             {
-                int id = cursorTrips.getInt(cursorTrips.getColumnIndex(DatabaseClass.KEY_ID));
-                String title = cursorTrips.getString(cursorTrips.getColumnIndex(DatabaseClass.KEY_TITLE));
-                String description = cursorTrips.getString(cursorTrips.getColumnIndex(DatabaseClass.KEY_DESC));
+                int id = cursorNotes.getInt(cursorNotes.getColumnIndex(DatabaseClass.KEY_ID));
+                String title = cursorNotes.getString(cursorNotes.getColumnIndex(DatabaseClass.KEY_TITLE));
+                String description = cursorNotes.getString(cursorNotes.getColumnIndex(DatabaseClass.KEY_DESC));
 
-                int pinned_int = cursorTrips.getInt(cursorTrips.getColumnIndex(DatabaseClass.KEY_PINNED));
-                int enabled_int = cursorTrips.getInt(cursorTrips.getColumnIndex(DatabaseClass.KEY_ENABLED));
+                int pinned_int = cursorNotes.getInt(cursorNotes.getColumnIndex(DatabaseClass.KEY_PINNED));
+                int enabled_int = cursorNotes.getInt(cursorNotes.getColumnIndex(DatabaseClass.KEY_ENABLED));
 
                 // Any nonzero value counts as pinned.
                 boolean pinned = (pinned_int == 0)? false:true;
@@ -65,9 +65,9 @@ public class Service_Notes extends Service {
                 if (enabled_int != 0)
                     showNotification(id, title, description, pinned);
             }
-            while (cursorTrips.moveToNext()); //returns false if there's no more rows
+            while (cursorNotes.moveToNext()); //returns false if there's no more rows
         }
-        cursorTrips.close();
+        cursorNotes.close();
 
         stopSelf();
     }
